@@ -36,6 +36,7 @@ import ergo.common.util.DeviceUtil;
 import ergo.feature.dialog.ContactDialog;
 import ergo.feature.dialog.DefaultDialog;
 import ergo.feature.main.settings.SettingsItem;
+import ergo.feature.main.settings.SettingsKey;
 import ergo.feature.main.settings.section.SettingsSection;
 
 import java.util.ArrayList;
@@ -175,11 +176,11 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
             findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         }
 
-        // Index 2 is the healthy row, so both arrays need at least three entries in the same
-        // order.
+        // The healthy row is at its SettingsKey ordinal in both arrays.
         final String[] items = getResources().getStringArray(R.array.item_settings_items);
         final String[] disabledItems = getResources().getStringArray(R.array.item_settings_items_disabled);
-        final SettingsItem healthy = SettingsItem.create(healthyChecked ? items[2] : disabledItems[2],
+        final int healthyIndex = SettingsKey.WORK_HEALTHY_REMINDERS.ordinal();
+        final SettingsItem healthy = SettingsItem.create(healthyChecked ? items[healthyIndex] : disabledItems[healthyIndex],
                 healthyChecked,
                 Config.isWorkHealthyEnabled(this)
         );
@@ -188,7 +189,7 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
             add(healthy);
         }});
 
-        final List<Section> sections = new ArrayList<Section>() {{
+        final ArrayList<Section> sections = new ArrayList<Section>() {{
             add(settingsSection);
         }};
 

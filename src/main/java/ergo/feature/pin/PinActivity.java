@@ -127,6 +127,9 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
         toolBarTitleTextView.setVisibility(View.GONE);
         stepView.setVisibility(View.GONE);
         logoImageView.setVisibility(View.VISIBLE);
+        for (TextView pinTextView : pinTextViews) {
+            ((KeyEditText) pinTextView).setOnDispatchKeyEventListener(this);
+        }
         updateUi();
         resizeKeyboard();
     }
@@ -423,25 +426,25 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
         finish();
     }
 
-    @OnClick(R.id.p_toolbar_web_nav_back)
+    @OnClick(R.id.p_toolbar_web_back)
     void onBackClick() {
         setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 
-    @OnClick(R.id.p_toolbar_web_nav_other)
+    @OnClick(R.id.p_toolbar_web_contact)
     void onContactClick() {
         new ContactDialog().show(getSupportFragmentManager(), ContactDialog.class.getName());
     }
 
-    @OnClick(R.id.keyboard_number_button_clear)
+    @OnClick(R.id.ac_pin_button_clear)
     void onClearClick() {
         clearCode();
     }
 
     @OnClick({
-            R.id.keyboard_number_button_0, R.id.keyboard_number_button_1, R.id.keyboard_number_button_2, R.id.keyboard_number_button_3, R.id.keyboard_number_button_4,
-            R.id.keyboard_number_button_5, R.id.keyboard_number_button_6, R.id.keyboard_number_button_7, R.id.keyboard_number_button_8, R.id.keyboard_number_button_9
+            R.id.ac_pin_button_keyboard_0, R.id.ac_pin_button_keyboard_1, R.id.ac_pin_button_keyboard_2, R.id.ac_pin_button_keyboard_3, R.id.ac_pin_button_keyboard_4,
+            R.id.ac_pin_button_keyboard_5, R.id.ac_pin_button_keyboard_6, R.id.ac_pin_button_keyboard_7, R.id.ac_pin_button_keyboard_8, R.id.ac_pin_button_keyboard_9
     })
     void onKeyboardButtonClick(View view) {
         final Button button = (Button) view;

@@ -600,6 +600,7 @@ public class SettingsFragment extends MainFragment implements
                 } else {
                     showSnackbar(getView(), getString(R.string.api_error_failed_logout));
                 }
+                dismissLoaderDialog();
                 hideLogoutDialog();
             }
 
@@ -613,6 +614,7 @@ public class SettingsFragment extends MainFragment implements
                 } else {
                     showSnackbar(getView(), getString(R.string.api_error_connection_error_on_logout));
                 }
+                dismissLoaderDialog();
                 hideLogoutDialog();
             }
         });
