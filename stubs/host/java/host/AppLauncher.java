@@ -63,6 +63,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         ApiServer api = new ApiServer();
         api.start();
         try {
