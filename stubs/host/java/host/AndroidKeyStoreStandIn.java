@@ -90,12 +90,15 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
     /**
      * Runs inside Robolectric's sandbox before every Application is created (registered in
-     * META-INF/services). The provider is replaced each time, so it is always the current
+     * META-INF/services), for the tests and the launcher alike. The provider is replaced each time, so it is always the current
      * sandbox's class, and each test starts with an empty store.
      */
     public static final class Installer implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
+            // Retrofit and OkHttp take their Android platform only when the VM is "Dalvik"; as on a
+            // phone, the API's answers then reach the app's listeners on the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
             Security.removeProvider(NAME);
             ENTRIES.clear();
             Security.addProvider(new AndroidKeyStoreStandIn());

@@ -86,12 +86,19 @@ public class LocalizedString implements Parcelable {
      */
     public static LocalizedString from(final JSONObject jsonObject) {
         LocalizedString localizedString = new LocalizedString();
-        localizedString.setEn(JsonUtil.optString(jsonObject, "en"));
-        localizedString.setEt(JsonUtil.optString(jsonObject, "et"));
-        localizedString.setLt(JsonUtil.optString(jsonObject, "lt"));
-        localizedString.setLv(JsonUtil.optString(jsonObject, "lv"));
-        localizedString.setRu(JsonUtil.optString(jsonObject, "ru"));
+        localizedString.setEn(optString(jsonObject, "en"));
+        localizedString.setEt(optString(jsonObject, "et"));
+        localizedString.setLt(optString(jsonObject, "lt"));
+        localizedString.setLv(optString(jsonObject, "lv"));
+        localizedString.setRu(optString(jsonObject, "ru"));
         return localizedString;
+    }
+
+    /**
+     * JsonUtil.optString gives "" for a missing key; here a missing language is null too.
+     */
+    private static String optString(final JSONObject jsonObject, String key) {
+        return jsonObject.has(key) ? JsonUtil.optString(jsonObject, key) : null;
     }
 
     @Override

@@ -227,7 +227,7 @@ public class SettingsFragment extends MainFragment implements
         settingsItems.add(SettingsItem.create(
                 settingsTitles[SettingsKey.PROFILE_INFORMATION.ordinal()],
                 Settings.getInstance().isSaveProfileInformationEnabled(),
-                false));
+                true));
         // Dimmed to half alpha until both camera and storage are granted.
         settingsItems.add(SettingsItem.create(
                 settingsTitles[SettingsKey.CAMERA_AND_STORAGE_PERMISSIONS.ordinal()],
