@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.zalnenia.app.R;
 
@@ -26,12 +27,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Job 12: the reminder time and switch; the daily alarm, its notification and the alarm's return
- * after a reboot.
+ * after a reboot, on a phone-sized screen.
  */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AlarmJobTest extends AppTestBase {
 
     @Test
@@ -81,9 +84,14 @@ public class AlarmJobTest extends AppTestBase {
         idle();
         assertEquals(alarm.operation, alarms.peekNextScheduledAlarm().operation);
 
-        // Switching the reminder off cancels it.
+        // Switching the reminder off cancels it; Save stays inside the window while it is off.
         clickRow(off.findViewById(R.id.ac_settings_recycler_view), 0);
-        click(off.findViewById(R.id.fr_healthy_button_save));
+        View save = off.findViewById(R.id.fr_healthy_button_save);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(save.isShown());
+        assertTrue("Save at y=" + at[1], at[1] + save.getHeight() <= off.getWindow().getDecorView().getHeight());
+        click(save);
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertFalse(Settings.getInstance().isWorkHealthyNotificationsEnabled());
     }
