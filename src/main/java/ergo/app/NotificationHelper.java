@@ -33,7 +33,7 @@ public final class NotificationHelper {
             // follows the current default locale.
             Context localizedContext = context.createConfigurationContext(new Configuration(configuration));
             String name = localizedContext.getString(R.string.fr_healthy_title);
-            String description = localizedContext.getString(R.string.fr_healthy_title);
+            String description = localizedContext.getString(R.string.fr_healthy_text);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(CHANNEL_WORK_HEALTHY, name, importance);
             channel.setDescription(description);

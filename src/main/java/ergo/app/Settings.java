@@ -35,7 +35,7 @@ public final class Settings {
     private static Context ctx;
     private static boolean initialized;
     private static Encryptor encryptor;
-    private static Settings instance;
+    private static volatile Settings instance;
 
     private Settings() {
     }
@@ -118,8 +118,10 @@ public final class Settings {
         if (instance == null) {
             synchronized (Settings.class) {
                 if (instance == null) {
-                    instance = new Settings();
-                    instance.performMigrationIfNeeded();
+                    // Published only once migrated, so no other thread sees a half-migrated store.
+                    Settings settings = new Settings();
+                    settings.performMigrationIfNeeded();
+                    instance = settings;
                 }
             }
         }

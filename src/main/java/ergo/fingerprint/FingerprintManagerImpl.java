@@ -66,7 +66,10 @@ public class FingerprintManagerImpl implements FingerprintManager {
       try {
         signature.initSign(signatureProcessor.getPrivateKey());
       } catch (InvalidKeyException e) {
+        // For example a key invalidated by a newly enrolled finger: no scan can use it.
         Timber.e(e);
+        authenticationListener.onAuthenticationError(e.getLocalizedMessage());
+        return;
       }
       cancellationSignal = new CancellationSignal();
       final FingerprintManagerCompat.CryptoObject cryptoObject =

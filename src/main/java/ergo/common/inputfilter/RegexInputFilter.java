@@ -22,7 +22,7 @@ public class RegexInputFilter implements InputFilter {
         if (!TextUtils.isEmpty(source)) {
             StringBuilder builder = new StringBuilder();
             builder.append(dest.toString());
-            builder.insert(dstart, source);
+            builder.replace(dstart, dend, source.subSequence(start, end).toString());
             // The whole resulting text must match; returning "" drops the typed input, null
             // accepts it unchanged.
             if (!builder.toString().matches(regex)) {

@@ -18,7 +18,7 @@ public interface SignatureProcessor {
 
     String sign(String data);
 
-    boolean verify(String data);
+    boolean verify(String data, String signature);
 
     PrivateKey getPrivateKey();
 

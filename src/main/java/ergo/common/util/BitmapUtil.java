@@ -76,12 +76,15 @@ public final class BitmapUtil {
 
     /**
      * The stream is closed even when compress throws; close errors are discarded by closeQuietly.
+     * A failed encoding throws an IOException.
      */
     public static void compress(Bitmap bitmap, File outputFile, Bitmap.CompressFormat format, int quality) throws IOException {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outputFile);
-            bitmap.compress(format, quality, fos);
+            if (!bitmap.compress(format, quality, fos)) {
+                throw new IOException("Can not encode file: " + outputFile.getPath());
+            }
         } finally {
             IOUtil.closeQuietly(fos);
         }
@@ -181,6 +184,7 @@ public final class BitmapUtil {
         // Reset metadata.
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
         BitmapUtil.recycle(bitmap);
 
         return true;

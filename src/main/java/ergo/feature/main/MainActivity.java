@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.zalnenia.app.BuildConfig;
 import com.zalnenia.app.R;
 
 import ergo.app.App;
@@ -314,7 +315,7 @@ public class MainActivity extends BaseToolbarActivity implements OnMoreClickList
 
     private boolean isNewerVersionAvailable(Version version) {
         // A null response never counts as an update.
-        return version != null && version.getCode() > 99;
+        return version != null && version.getCode() > BuildConfig.VERSION_CODE;
     }
 
     void loadBanner() {

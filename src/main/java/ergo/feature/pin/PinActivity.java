@@ -50,6 +50,7 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
     public static final String EXTRA_SOFT_LOGIN_TOKEN = PinActivity.class.getName() + ".extra.SOFT_LOGIN_TOKEN";
     public static final String EXTRA_ENTERED_PIN = PinActivity.class.getName() + ".extra.PIN";
     public static final String EXTRA_MAX_PIN_ENTER_ATTEMPT_EXCEEDED = PinActivity.class.getName() + ".extra.MAX_PIN_ENTER_ATTEMPT_EXCEEDED";
+    private static final String STATE_PIN_ENTER_ATTEMPT_COUNT = PinActivity.class.getName() + ".state.PIN_ENTER_ATTEMPT_COUNT";
 
     public static Intent newCreateModeIntent(Context context) {
         final Intent intent = new Intent(context, PinActivity.class);
@@ -96,8 +97,8 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
     ImageView logoImageView;
 
     /**
-     * In enter mode, this many wrong PINs in a row log the user out. The counter is an instance
-     * field, so a new activity instance starts again at 0.
+     * In enter mode, this many wrong PINs in a row log the user out. The counter is saved with the
+     * instance state, so a recreated activity goes on counting and a new launch starts at 0.
      */
     private final int maxPinEnterAttemptCount = 3;
     private int currentPinEnterAttemptCount = 0;
@@ -124,6 +125,7 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
         logoutUseCase = new LogoutUseCase();
         signatureProcessor = new KeyStoreSignatureProcessor(this, false);
         stringGenerator = new RandomStringGenerator();
+        currentPinEnterAttemptCount = savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_PIN_ENTER_ATTEMPT_COUNT);
         toolBarTitleTextView.setVisibility(View.GONE);
         stepView.setVisibility(View.GONE);
         logoImageView.setVisibility(View.VISIBLE);
@@ -160,6 +162,12 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
         logoutUseCase.cancelLogoutRequest();
         ViewUtil.removeCallbacksAndMessages(logoImageView);
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_PIN_ENTER_ATTEMPT_COUNT, currentPinEnterAttemptCount);
     }
 
     private void clearCode() {

@@ -32,6 +32,8 @@ import ergo.feature.pin.PinActivity;
 
 import java.time.Duration;
 
+import host.AndroidKeyStoreStandIn;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 3 and 4: the soft login set up after a login, and used on return to the app.
@@ -145,10 +148,12 @@ public class SoftLoginJobTest extends AppTestBase {
         WebPage.bridge(web).softLogin();
         MainThread.idle();
         request = shadowOf(web).getNextStartedActivityForResult();
-        PinActivity locked = Robolectric.buildActivity(PinActivity.class, request.intent).setup().get();
-        for (String wrong : new String[]{"2222", "3333", "4444"}) {
-            WebPage.typePin(locked, wrong);
-        }
+        ActivityController<PinActivity> pinScreen = Robolectric.buildActivity(PinActivity.class, request.intent).setup();
+        WebPage.typePin(pinScreen.get(), "2222");
+        WebPage.typePin(pinScreen.get(), "3333");
+        // Turning the phone after two wrong PINs keeps the count.
+        PinActivity locked = pinScreen.recreate().get();
+        WebPage.typePin(locked, "4444");
         MainThread.until(() -> locked.getSupportFragmentManager().findFragmentByTag("maxPinEnterCountExceededMessage") != null);
         assertNull(Settings.getInstance().getSoftLoginToken());
         assertNull(Settings.getInstance().getUserName());
@@ -182,5 +187,11 @@ public class SoftLoginJobTest extends AppTestBase {
         MainThread.click(fingerprintDialog(web).findViewById(R.id.dlg_fingerprint_button_cancel));
         MainThread.idle();
         assertTrue(shadowOf(web).getResultIntent().getBooleanExtra(WebActivity.EXTRA_SKIPPED_SOFT_LOGIN, false));
+
+        // A finger enrolled since makes the signing key unusable: the scan reports an error.
+        AndroidKeyStoreStandIn.enrollNewFingerprint();
+        WebPage.bridge(web).softLogin();
+        fingerprintDialog(web);
+        assertNotNull(ShadowToast.getLatestToast());
     }
 }

@@ -137,8 +137,8 @@ public class KeyStoreEncryptor implements Encryptor {
         String result = text;
         if (text != null && !text.isEmpty()) {
             try {
-                // 25 chars give at most 75 UTF-8 bytes, below the 117-byte limit of a 1024-bit key
-                // with PKCS#1 padding.
+                // 25 code points give at most 100 UTF-8 bytes, below the 117-byte limit of a
+                // 1024-bit key with PKCS#1 padding.
                 String[] parts = splitInParts(text, 25);
                 StringBuilder sb = new StringBuilder();
                 int cont = 0;
@@ -230,8 +230,9 @@ public class KeyStoreEncryptor implements Encryptor {
     }
 
     private String[] splitInParts(String str, int partSize) {
-        int len = str.length();
-        // Ceiling division: 60 chars with size 25 give 3 parts of 25, 25 and 10; 0 chars give no
+        // Counted in code points, so no part ends between the two chars of a surrogate pair.
+        int len = str.codePointCount(0, str.length());
+        // Ceiling division: 60 code points with size 25 give 3 parts of 25, 25 and 10; 0 give no
         // parts.
         int parts = (len + partSize - 1) / partSize;
 
@@ -240,8 +241,8 @@ public class KeyStoreEncryptor implements Encryptor {
         int from = 0;
         int to;
         for (int i = 0; i < parts; i++) {
-            to = from + partSize;
-            result[i] = str.substring(from, Math.min(to, len));
+            to = str.offsetByCodePoints(from, Math.min(partSize, len - i * partSize));
+            result[i] = str.substring(from, to);
 
             from = to;
         }

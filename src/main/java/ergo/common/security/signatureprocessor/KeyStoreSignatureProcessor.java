@@ -162,14 +162,15 @@ public class KeyStoreSignatureProcessor implements SignatureProcessor {
     }
 
     @Override
-    public boolean verify(String data) {
-        // Returns false on any exception, after deleting the stored entry.
+    public boolean verify(String data, String signature) {
+        // signature is the Base64 text that sign gives. Returns false on any exception, after
+        // deleting the stored entry.
         boolean isOk = false;
         try {
             Signature s = getSignature();
             s.initVerify(getPublicKey());
             s.update(data.getBytes(StandardCharsets.UTF_8));
-            isOk = s.verify(data.getBytes(StandardCharsets.UTF_8));
+            isOk = s.verify(Base64.decode(signature, Base64.NO_WRAP));
         } catch (Exception e) {
             Timber.e(e);
             deleteEntry();

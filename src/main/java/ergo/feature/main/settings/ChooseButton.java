@@ -40,15 +40,6 @@ public class ChooseButton extends LinearLayout {
     init(context, attrs, defStyleAttr, defStyleRes);
   }
 
-  /**
-   * Fields are bound only here, and Android calls this only when the view is inflated from XML. An
-   * instance built in code keeps null fields, so the setters below would throw.
-   */
-  @Override protected void onFinishInflate() {
-    super.onFinishInflate();
-    ButterKnife.bind(this);
-  }
-
   private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     setGravity(Gravity.CENTER_VERTICAL);
     setOrientation(HORIZONTAL);
@@ -63,6 +54,7 @@ public class ChooseButton extends LinearLayout {
     // attachToRoot true places the layout's children directly in this horizontal row, after the
     // styling above.
     LayoutInflater.from(getContext()).inflate(R.layout.partial_layout_choose_button, this, true);
+    ButterKnife.bind(this);
   }
 
   /**

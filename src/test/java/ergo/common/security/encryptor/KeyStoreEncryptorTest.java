@@ -20,9 +20,11 @@ public class KeyStoreEncryptorTest extends AppTestBase {
                 "x".repeat(25),
                 "x".repeat(26),
                 // Cyrillic letters take two bytes each in UTF-8.
-                "Медицинское страхование, полис P-123456789 и ещё немного текста"
+                "Медицинское страхование, полис P-123456789 и ещё немного текста",
+                // An emoji takes two chars, here the 25th and 26th.
+                "x".repeat(24) + "\uD83D\uDE00y"
         };
-        int[] chunks = {1, 2, 3};
+        int[] chunks = {1, 2, 3, 2};
         for (int i = 0; i < values.length; i++) {
             String encrypted = encryptor.encrypt(values[i]);
             assertEquals(values[i], chunks[i], encrypted.split("-").length);

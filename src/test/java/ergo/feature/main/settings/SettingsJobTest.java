@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -148,6 +149,13 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals(main.getString(R.string.api_error_failed_logout), TestKit.snackbarText(main));
         assertEquals("Anna Liepa", Settings.getInstance().getUserName());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void chooseButtonBuiltInCodeShowsItsValues() {
+        ChooseButton button = new ChooseButton(main);
+        button.setValues("Language", "Latviešu");
+        assertEquals("Latviešu", ((TextView) button.findViewById(R.id.partial_layout_choose_button_text_value)).getText().toString());
     }
 
     private void confirmLogout() {
