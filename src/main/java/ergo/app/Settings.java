@@ -405,13 +405,13 @@ public final class Settings {
         if (encryptedSharedPreferences == null) {
             try {
                 // Changing this alias loses access to everything already in strong_box.xml.
-                String alias = "_androidx_security_master_key_";
+                String alias = MasterKey.DEFAULT_MASTER_KEY_ALIAS;
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
                         alias,
                         KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                        .setKeySize(256);
+                        .setKeySize(MasterKey.DEFAULT_AES_GCM_MASTER_KEY_SIZE);
                 // Requests invalidation of the key on a new biometric enrollment (API 24+ only).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setInvalidatedByBiometricEnrollment(true);

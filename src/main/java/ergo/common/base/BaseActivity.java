@@ -75,8 +75,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 12345 is the request code used in openBankLink; other results are ignored.
-        if (requestCode == 12345 && data != null) {
+        // RC_WEB is the request code used in openBankLink; other results are ignored.
+        if (requestCode == WebActivity.RC_WEB && data != null) {
             if (data.getBooleanExtra(WebActivity.EXTRA_BANK_LINK, false)) {
                 String token = Settings.getInstance().getSoftLoginToken();
                 boolean finishedWithoutAuthorization = data.getBooleanExtra(WebActivity.EXTRA_FINISHED_WITHOUT_AUTHENTICATION, false);
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
         intent.putExtra(WebActivity.EXTRA_DISABLED_BANK_LINK, true);
         intent.putExtra(WebActivity.EXTRA_BANK_LINK, true);
         // onActivityResult matches this request code.
-        startActivityForResult(intent, 12345);
+        startActivityForResult(intent, WebActivity.RC_WEB);
     }
 
     private boolean isBankLinkDisabled() {

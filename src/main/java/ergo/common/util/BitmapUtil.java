@@ -100,7 +100,7 @@ public final class BitmapUtil {
 
         // Must be cleared again, or the second decode would also return no pixels.
         options.inJustDecodeBounds = false;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             options.inPurgeable = true;
         }
 

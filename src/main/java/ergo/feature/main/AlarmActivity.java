@@ -29,6 +29,7 @@ import ergo.adapter.Section;
 import ergo.adapter.SectionRecyclerViewAdapter;
 import ergo.app.Config;
 import ergo.app.LocaleContextWrapper;
+import ergo.app.NotificationHelper;
 import ergo.app.Settings;
 import ergo.common.base.BaseToolbarActivity;
 import ergo.common.util.BootAlarmReceiver;
@@ -233,7 +234,7 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
                 Context localizedContext = LocaleContextWrapper.wrap(context, Settings.getInstance().getLanguage());
                 // On API 26 and above, a channel with the id "work_healthy" must already exist or
                 // the notification is not shown.
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(localizedContext, "work_healthy")
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(localizedContext, NotificationHelper.CHANNEL_WORK_HEALTHY)
                         .setSmallIcon(R.drawable.ic_heart_notif)
                         .setContentTitle(localizedContext.getString(R.string.app_name))
                         .setColor(ContextCompat.getColor(context, R.color.red_dark))

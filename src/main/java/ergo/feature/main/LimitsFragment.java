@@ -74,7 +74,7 @@ public class LimitsFragment extends MainFragment {
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_USERNAME, "");
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_PASSWORD, "");
         intent.putExtra(WebActivity.EXTRA_DISABLED_BANK_LINK, true);
-        startActivityForResult(intent, 12345);
+        startActivityForResult(intent, WebActivity.RC_WEB);
     }
 
     /**

@@ -49,7 +49,7 @@ public abstract class MainFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Subclasses start WebActivity with this request code. Only RESULT_OK with EXTRA_RESTART
         // set triggers restart.
-        if (requestCode == 12345 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == WebActivity.RC_WEB && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getBooleanExtra(WebActivity.EXTRA_RESTART, false)) {
                 restart();
             }

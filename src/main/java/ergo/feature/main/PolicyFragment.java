@@ -82,7 +82,7 @@ public class PolicyFragment extends MainFragment {
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_PASSWORD, "");
         intent.putExtra(WebActivity.EXTRA_DISABLED_BANK_LINK, true);
         // The request code must match the one MainFragment.onActivityResult checks.
-        startActivityForResult(intent, 12345);
+        startActivityForResult(intent, WebActivity.RC_WEB);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SubmitFragment extends MainFragment {
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_PASSWORD, "");
         intent.putExtra(WebActivity.EXTRA_DISABLED_BANK_LINK, true);
         // The request code must match the one MainFragment.onActivityResult checks.
-        startActivityForResult(intent, 12345);
+        startActivityForResult(intent, WebActivity.RC_WEB);
         // Together with FLAG_ACTIVITY_NO_ANIMATION this suppresses the transition. It throws if
         // the fragment is detached.
         Objects.requireNonNull(getActivity()).overridePendingTransition(0, 0);

@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
+import com.zalnenia.app.BuildConfig;
+
 import ergo.app.Config;
 import ergo.app.Settings;
 
@@ -24,9 +26,9 @@ public class UserAgentProviderImpl implements UserAgentProvider {
     public String get() {
         String kioskMode = String.valueOf(Config.isKioskModeEnabled(ctx));
         String uuid = settings.getUuid();
-        // The version "4.0.17" and country "lv" are fixed here, while language, kiosk flag, uuid
-        // and device name vary.
-        return String.format("ERGO/%s (Language: %s; Country: %s; OS: Android; kioskMode: %s; uuid: %s; Name: %s)", "4.0.17", settings.getLanguage(), "lv", kioskMode, uuid, getDeviceName());
+        // The version and country come from the build, while language, kiosk flag, uuid and
+        // device name vary.
+        return String.format("ERGO/%s (Language: %s; Country: %s; OS: Android; kioskMode: %s; uuid: %s; Name: %s)", BuildConfig.VERSION_NAME, settings.getLanguage(), BuildConfig.COUNTRY, kioskMode, uuid, getDeviceName());
     }
 
     /**

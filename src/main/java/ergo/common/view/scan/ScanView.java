@@ -2,6 +2,7 @@ package ergo.common.view.scan;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Region;
@@ -108,7 +109,7 @@ public class ScanView extends View {
           // The title is drawn only with non-empty text, a positive size and a loaded font.
           if (!TextUtils.isEmpty(title) && titleTextSize > 0 && titleTypeface != null) {
             paint.setTypeface(titleTypeface);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(titleTextSize);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.getTextBounds(title, 0, title.length(), rect);

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.zalnenia.app.BuildConfig;
 import com.zalnenia.app.R;
 
 import ergo.adapter.OnSectionClickListener;
@@ -300,8 +301,8 @@ public class SettingsFragment extends MainFragment implements
                 String email = getString(R.string.fr_settings_email);
                 String subject = getString(R.string.fr_settings_email_subject);
                 String text = getString(R.string.fr_settings_email_text,
-                        "4.0.17",
-                        99,
+                        BuildConfig.VERSION_NAME,
+                        BuildConfig.VERSION_CODE,
                         Build.MANUFACTURER.toUpperCase(),
                         Build.MODEL,
                         Build.VERSION.RELEASE);
