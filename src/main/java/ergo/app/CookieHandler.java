@@ -28,15 +28,15 @@ public class CookieHandler {
         return CookieManager.getInstance().getCookie(url);
     }
 
-    public void deleteAllCookies(final ValueCallback<Boolean> success) {
+    public void deleteAllCookies(final ValueCallback<Boolean> callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final CookieManager instance = CookieManager.getInstance();
             // Session removal is nested so flush and the callback run only after both asynchronous
             // removals finish. The callback always gets true.
-            instance.removeAllCookies(aBoolean -> {
-                instance.removeSessionCookies(aBoolean1 -> {
+            instance.removeAllCookies(allRemoved -> {
+                instance.removeSessionCookies(sessionRemoved -> {
                     flush();
-                    success.onReceiveValue(true);
+                    callback.onReceiveValue(true);
                 });
             });
         } else {
@@ -45,7 +45,7 @@ public class CookieHandler {
             instance.removeAllCookie();
             instance.removeSessionCookie();
             flush();
-            success.onReceiveValue(true);
+            callback.onReceiveValue(true);
         }
     }
 }

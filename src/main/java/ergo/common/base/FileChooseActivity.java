@@ -142,13 +142,13 @@ public abstract class FileChooseActivity extends BaseToolbarActivity implements 
      */
     private File createFile(String type) throws IOException {
         // Create an image file name
-        String fileName = "yyyyMMdd_HHmmss";
+        String pattern = "yyyyMMdd_HHmmss";
         // The name has one-second resolution, so two photos taken within the same second get the
         // same file name, and the later one overwrites the first.
-        String fileSuffix = new SimpleDateFormat(fileName, Locale.getDefault()).format(new Date());
-        File file = getExternalFilesDir(type);
-        file.mkdirs();
-        return new File(file, fileSuffix + ".jpg");
+        String timeStamp = new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+        File storageDir = getExternalFilesDir(type);
+        storageDir.mkdirs();
+        return new File(storageDir, timeStamp + ".jpg");
     }
 
     @Override

@@ -51,10 +51,10 @@ public final class IOUtil {
             String line;
             // "\n" goes only between lines, so "\r\n" and "\r" become "\n", a final line break is
             // dropped and an empty stream gives "".
-            boolean started = true;
+            boolean firstLine = true;
             while((line = reader.readLine()) != null) {
-                if (started) {
-                    started = false;
+                if (firstLine) {
+                    firstLine = false;
                     sb.append(line);
                 } else {
                     sb.append("\n");

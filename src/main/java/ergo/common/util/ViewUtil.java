@@ -55,11 +55,11 @@ public final class ViewUtil {
             return null;
         }
 
-        View nextView = null;
+        View previousView = null;
         for (int i = currentIndex - 1; i >= 0; i--) {
-            nextView = parent.getChildAt(i);
-            if (nextView != null && nextView.getVisibility() == View.VISIBLE) {
-                return nextView;
+            previousView = parent.getChildAt(i);
+            if (previousView != null && previousView.getVisibility() == View.VISIBLE) {
+                return previousView;
             }
         }
         return null;

@@ -64,10 +64,10 @@ public class CardFragment extends MainFragment {
   private void openWeb() {
     boolean isKioskModeEnabled = Config.isKioskModeEnabled(getContext());
     String softLoginToken = Settings.getInstance().getSoftLoginToken();
-    String deviceLanguage = Settings.getInstance().getLanguage();
+    String language = Settings.getInstance().getLanguage();
     String accessToken = Settings.getInstance().getToken();
     // In kiosk mode both tokens are passed as null, so the page opens without the stored login.
-    String url = Config.getCardUrl(deviceLanguage, isKioskModeEnabled ? null : softLoginToken, isKioskModeEnabled ? null : accessToken);
+    String url = Config.getCardUrl(language, isKioskModeEnabled ? null : softLoginToken, isKioskModeEnabled ? null : accessToken);
     openWeb(url);
   }
 

@@ -88,11 +88,11 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
     }
 
     @Override
-    public void showInitialFragment(Bundle intent) {
+    public void showInitialFragment(Bundle savedInstanceState) {
     }
 
     @Override
-    public void showFragment(int container, Fragment fragment, boolean addToBackStack, boolean animated) {
+    public void showFragment(int container, Fragment fragment, boolean addToBackStack, boolean popExisted) {
     }
 
     @OnClick(R.id.fr_healthy_button_save)
@@ -194,13 +194,13 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
             add(settingsSection);
         }};
 
-        final SectionRecyclerViewAdapter mSectionedAdapter = new SectionRecyclerViewAdapter(this, sections, this);
-        recyclerView.setAdapter(mSectionedAdapter);
+        final SectionRecyclerViewAdapter sectionedAdapter = new SectionRecyclerViewAdapter(this, sections, this);
+        recyclerView.setAdapter(sectionedAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
-    public void onSectionClick(Section section, int position, View view, int buttonPosition) {
+    public void onSectionClick(Section section, int position, View view, int adapterPosition) {
         // On the first tap without notification permission, only the dialog is shown and the field
         // stays null, so the row redraws from stored state as unchecked. Later taps invert the
         // pending value without checking permission again.
@@ -255,9 +255,9 @@ public class AlarmActivity extends BaseToolbarActivity implements OnSectionClick
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 builder.setContentIntent(contentIntent);
-                NotificationManager mNotificationManager = (NotificationManager) localizedContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) localizedContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Fixed id 1 makes each reminder replace the previous one instead of stacking.
-                mNotificationManager.notify(1, builder.build());
+                notificationManager.notify(1, builder.build());
             }
         }
     }

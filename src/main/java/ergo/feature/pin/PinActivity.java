@@ -295,8 +295,8 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
         return pinSecurity;
     }
 
-    private void resetUiWithErrorMessage(int wrongPin) {
-        showSnackbar(wrongPin);
+    private void resetUiWithErrorMessage(int messageResId) {
+        showSnackbar(messageResId);
         clearCode();
     }
 
@@ -313,11 +313,11 @@ public class PinActivity extends BaseToolbarActivity implements KeyEditText.OnDi
      * On a mismatch the saved first PIN and the step are kept, so only the repeat has to be
      * entered again.
      */
-    private void repeatStep(String pinCode2) {
-        final String repeated = getIntent().getStringExtra(EXTRA_ENTERED_PIN);
-        if (TextUtils.equals(repeated, pinCode2)) {
+    private void repeatStep(String repeatedPin) {
+        final String firstPin = getIntent().getStringExtra(EXTRA_ENTERED_PIN);
+        if (TextUtils.equals(firstPin, repeatedPin)) {
             // everything seems fine
-            final String hashed = signatureProcessor.sign(pinCode2);
+            final String hashed = signatureProcessor.sign(repeatedPin);
             // A null signature aborts with an exception rather than leaving no PIN stored.
             if (hashed != null) {
                 Settings.getInstance().setSoftLoginPin(hashed);

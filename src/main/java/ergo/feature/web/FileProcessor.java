@@ -52,13 +52,13 @@ public class FileProcessor extends AsyncTask<Void, Void, File> {
    */
   private WeakReference<WebFragment> fragmentRef;
 
-  private final String result;
+  private final String transactionXml;
 
   private FileProcessor(File root, File file, boolean qrCode, String transactionXml, int itemId, boolean showSum, boolean needsProcessing, WebFragment fragment, FileProcessorListener listener) {
     this.root = root;
     this.file = file;
     this.qrCode = qrCode;
-    this.result = transactionXml;
+    this.transactionXml = transactionXml;
     this.showSum = showSum;
     this.process = needsProcessing;
     this.itemId = itemId;
@@ -83,22 +83,22 @@ public class FileProcessor extends AsyncTask<Void, Void, File> {
   protected File doInBackground(Void... voids) {
     // Without processing, the file is sent as is from its current location.
     if (process) {
-      boolean jpegFile = FileUtil.isJpg(file);
+      boolean jpeg = FileUtil.isJpg(file);
       boolean png = FileUtil.isPng(file);
       boolean gif = FileUtil.isGif(file);
       boolean pdf = FileUtil.isPdf(file);
       boolean edoc = FileUtil.isEdoc(file);
-      if (jpegFile || png || gif || pdf || edoc) {
+      if (jpeg || png || gif || pdf || edoc) {
         String suffix = FileUtil.getExtension(file);
         // Named "<uuid>_<itemId>.<ext>", so repeated picks for the same item never collide in
         // root.
         File destinationFile = new File(root, String.format(Locale.getDefault(), "%s_%d.%s", UUID.randomUUID().toString(), itemId, suffix));
-        if (jpegFile || png || gif) {
+        if (jpeg || png || gif) {
           try {
             // Images are copied and compressed, so the source file is left untouched.
             IOUtil.copy(file, destinationFile);
             // JPEGs are re-encoded at quality 70. PNG and GIF are written as lossless PNG.
-            BitmapUtil.compress(destinationFile, 1080, 1920, jpegFile ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, jpegFile ? 70 : 100);
+            BitmapUtil.compress(destinationFile, 1080, 1920, jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, jpeg ? 70 : 100);
             return send(destinationFile);
           } catch (IOException e) {
             logFileException(e, destinationFile);
@@ -146,7 +146,7 @@ public class FileProcessor extends AsyncTask<Void, Void, File> {
     if (qrCode) {
       WebFragment fragment = getFragment();
       if (fragment != null) {
-        fragment.evaluateJs("showQRLoader", result == null ? "" : result);
+        fragment.evaluateJs("showQRLoader", transactionXml == null ? "" : transactionXml);
       }
     } else {
       WebFragment fragment = getFragment();
@@ -170,7 +170,7 @@ public class FileProcessor extends AsyncTask<Void, Void, File> {
       while ((length = inputStream.read(data)) != -1) {
         index++;
         // index is 1-based, so the page knows the file is complete when index equals total.
-        sendFileJs(name, Base64.encodeToString(data, 0, length, Base64.NO_WRAP), index, total, result);
+        sendFileJs(name, Base64.encodeToString(data, 0, length, Base64.NO_WRAP), index, total, transactionXml);
       }
     } catch (FileNotFoundException e) {
       logFileException(e, file);

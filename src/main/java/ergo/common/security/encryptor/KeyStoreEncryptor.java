@@ -43,7 +43,7 @@ public class KeyStoreEncryptor implements Encryptor {
      * "-" is not in the standard Base64 alphabet, so splitting on it cannot cut inside an
      * encrypted chunk.
      */
-    private static final String ENCRYPTED_PART = "-";
+    private static final String PART_SEPARATOR = "-";
 
     private KeyStore keyStore;
     private Key publicKey;
@@ -147,7 +147,7 @@ public class KeyStoreEncryptor implements Encryptor {
                     // 60-char text gives 3 chunks, 3*171+2 = 515 chars.
                     sb.append(Base64.encodeToString(getEncryptCipher().doFinal(part.getBytes(StandardCharsets.UTF_8)), Base64.NO_PADDING | Base64.NO_WRAP));
                     if (++cont < parts.length) {
-                        sb.append(ENCRYPTED_PART);
+                        sb.append(PART_SEPARATOR);
                     }
                 }
                 result = sb.toString();
@@ -170,7 +170,7 @@ public class KeyStoreEncryptor implements Encryptor {
             result = cache.get(text);
             if (result == null) {
                 try {
-                    String[] parts = text.split(ENCRYPTED_PART);
+                    String[] parts = text.split(PART_SEPARATOR);
                     StringBuilder sb = new StringBuilder();
                     for (String part : parts) {
                         byte[] encryptedBytes = Base64.decode(part, Base64.NO_PADDING | Base64.NO_WRAP);

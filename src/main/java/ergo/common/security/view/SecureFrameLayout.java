@@ -38,8 +38,8 @@ public class SecureFrameLayout extends FrameLayout {
     public boolean onFilterTouchEventForSecurity(MotionEvent event) {
         // super returns false when the event arrived while another window obscured this one, and
         // the touch is then dropped.
-        boolean filterTouch = super.onFilterTouchEventForSecurity(event);
-        if (!filterTouch) {
+        boolean shouldDispatch = super.onFilterTouchEventForSecurity(event);
+        if (!shouldDispatch) {
             // Cancel the earlier toast so repeated blocked touches show one message instead of a
             // queue.
             if (toast != null) {
@@ -48,6 +48,6 @@ public class SecureFrameLayout extends FrameLayout {
             toast = Toast.makeText(getContext(), R.string.screen_overlay_error, Toast.LENGTH_LONG);
             toast.show();
         }
-        return filterTouch;
+        return shouldDispatch;
     }
 }

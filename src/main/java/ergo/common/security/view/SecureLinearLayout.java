@@ -38,8 +38,8 @@ public class SecureLinearLayout extends LinearLayout {
     public boolean onFilterTouchEventForSecurity(MotionEvent event) {
         // A false result from super means the window was obscured when the touch arrived, so the
         // event is not dispatched.
-        boolean filterTouch = super.onFilterTouchEventForSecurity(event);
-        if (!filterTouch) {
+        boolean shouldDispatch = super.onFilterTouchEventForSecurity(event);
+        if (!shouldDispatch) {
             // Cancel any previous toast so a burst of blocked touches shows a single message.
             if (toast != null) {
                 toast.cancel();
@@ -47,6 +47,6 @@ public class SecureLinearLayout extends LinearLayout {
             toast = Toast.makeText(getContext(), R.string.screen_overlay_error, Toast.LENGTH_LONG);
             toast.show();
         }
-        return filterTouch;
+        return shouldDispatch;
     }
 }

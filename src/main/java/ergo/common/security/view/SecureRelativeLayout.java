@@ -38,8 +38,8 @@ public class SecureRelativeLayout extends RelativeLayout {
     public boolean onFilterTouchEventForSecurity(MotionEvent event) {
         // A false result from super means another window obscured this one during the touch, and
         // the event is discarded.
-        boolean filterTouch = super.onFilterTouchEventForSecurity(event);
-        if (!filterTouch) {
+        boolean shouldDispatch = super.onFilterTouchEventForSecurity(event);
+        if (!shouldDispatch) {
             // Cancel the previous toast so repeated blocked touches do not stack their messages.
             if (toast != null) {
                 toast.cancel();
@@ -47,6 +47,6 @@ public class SecureRelativeLayout extends RelativeLayout {
             toast = Toast.makeText(getContext(), R.string.screen_overlay_error, Toast.LENGTH_LONG);
             toast.show();
         }
-        return filterTouch;
+        return shouldDispatch;
     }
 }

@@ -63,9 +63,9 @@ public class ScanView extends View {
       // The hole is square and as wide as the view minus the margin on each side. For example,
       // width 1080, margin 90, height 1920 and bottomOffset 200 give side 900, top
       // (1920-900-200)/2 = 410 and bottom 1310.
-      int frameSize = width - (frameMargin << 1);
-      int frameTop = (height - frameSize - bottomOffset) / 2;
-      int frameBottom = frameTop + frameSize;
+      int holeSize = width - (frameMargin << 1);
+      int frameTop = (height - holeSize - bottomOffset) / 2;
+      int frameBottom = frameTop + holeSize;
       int frameRight = width - frameMargin;
 
       rect.set(frameMargin, frameTop, frameRight, frameBottom);
@@ -84,9 +84,9 @@ public class ScanView extends View {
         canvas.drawRect(rect, paint);
         canvas.restore();
 
-        // Eight bars make four L-shaped corners. Here the local frameSize is the hole side,
-        // this.frameSize is the arm length of each bracket, and frameThickness is the bar width.
-        if (frameSize > 0) {
+        // Eight bars make four L-shaped corners. frameSize is the arm length of each bracket and
+        // frameThickness is the bar width.
+        if (holeSize > 0) {
           paint.setColor(frameColor);
 
           rect.set(frameMargin, frameTop, frameMargin + this.frameSize, frameTop + frameThickness);
@@ -160,8 +160,8 @@ public class ScanView extends View {
     redraw();
   }
 
-  public void setOverlayColor(int backgroundColor) {
-    this.overlayColor = backgroundColor;
+  public void setOverlayColor(int overlayColor) {
+    this.overlayColor = overlayColor;
     redraw();
   }
 

@@ -90,7 +90,7 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Runs before the views exist and relies on authenticationListener having been set in
         // onAttach, since it is handed to the manager here.
-        initilalizeFingerPrint();
+        initializeFingerprint();
 
         Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -136,7 +136,7 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
         updateDialogView();
     }
 
-    private void initilalizeFingerPrint() {
+    private void initializeFingerprint() {
         // Scanning starts in enter mode and in create mode step 2, never on the create-mode choice
         // screen.
         if (!isCreateMode() || (isCreateMode() && getStep() == 2)) {
@@ -196,7 +196,7 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
                 // and starts scanning again in onCreateDialog.
                 getArguments().putInt(ARGUMENT_STEP, 2);
                 updateDialogView();
-                initilalizeFingerPrint();
+                initializeFingerprint();
                 break;
             case R.id.dlg_fingerprint_button_use_pin:
                 // Dismiss comes before the callback; without a listener the button does nothing

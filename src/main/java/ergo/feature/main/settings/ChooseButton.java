@@ -72,7 +72,7 @@ public class ChooseButton extends LinearLayout {
   /**
    * color is a color resource id, not an ARGB value. A raw color makes the resource lookup fail.
    */
-  public void setTitleColor(int color) {
-    titleTextView.setTextColor(ContextCompat.getColor(getContext(), color));
+  public void setTitleColor(int colorRes) {
+    titleTextView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
   }
 }

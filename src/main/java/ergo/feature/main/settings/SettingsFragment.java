@@ -207,7 +207,7 @@ public class SettingsFragment extends MainFragment implements
         boolean isNotificationEnabled = DeviceUtil.isNotificationEnabled(getContext());
         boolean arePushNotificationsEnabled = Settings.getInstance().isPushNotificationsEnabled() && isNotificationEnabled;
         boolean areWorkHealthyNotificationsEnabled = Settings.getInstance().isWorkHealthyNotificationsEnabled() && isNotificationEnabled;
-        boolean isCameraAndStoreAvailable = isCameraPermissionGranted() && isStoragePermissionGranted();
+        boolean isCameraAndStorageAvailable = isCameraPermissionGranted() && isStoragePermissionGranted();
 
         // Login settings are offered only to a logged-in user outside kiosk mode. The value is
         // null because the row shows a title only.
@@ -232,10 +232,10 @@ public class SettingsFragment extends MainFragment implements
         // Dimmed to half alpha until both camera and storage are granted.
         settingsItems.add(SettingsItem.create(
                 settingsTitles[SettingsKey.CAMERA_AND_STORAGE_PERMISSIONS.ordinal()],
-                isCameraAndStoreAvailable,
+                isCameraAndStorageAvailable,
                 true,
                 true,
-                isCameraAndStoreAvailable ? 1F : 0.5F));
+                isCameraAndStorageAvailable ? 1F : 0.5F));
         // Shown as on only if the app setting and system notifications are both enabled. Otherwise
         // the title switches to the disabled text.
         settingsItems.add(SettingsItem.create(
@@ -276,7 +276,7 @@ public class SettingsFragment extends MainFragment implements
     }
 
     @Override
-    public void onSectionClick(Section section, int position, View sectionView, int itemIndex) {
+    public void onSectionClick(Section section, int position, View sectionView, int adapterPosition) {
         if (section instanceof ContactSection) {
             // Positions follow the order of item_contact_items: 0 FAQ page, 1 contact dialog, 2
             // support email.
@@ -370,13 +370,13 @@ public class SettingsFragment extends MainFragment implements
     private void openYourDevices() {
         boolean isKioskEnabled = Config.isKioskModeEnabled(getContext());
         String language = Settings.getInstance().getLanguage();
-        String refreshToken = Settings.getInstance().getSoftLoginToken();
+        String softToken = Settings.getInstance().getSoftLoginToken();
         String token = Settings.getInstance().getToken();
 
         Intent intent = new Intent(getContext(), WebActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra(WebActivity.EXTRA_URL, Config.getDevicesUrl(language,
-                isKioskEnabled ? null : refreshToken,
+                isKioskEnabled ? null : softToken,
                 isKioskEnabled ? null : token));
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_USERNAME, "");
         intent.putExtra(WebActivity.EXTRA_BASIC_AUTH_PASSWORD, "");
@@ -477,9 +477,9 @@ public class SettingsFragment extends MainFragment implements
             return;
         }
 
-        DefaultDialog fragmentDeactivated = DefaultDialog.newInstance(getString(R.string.dlg_notifications_msg),
+        DefaultDialog notificationsDialog = DefaultDialog.newInstance(getString(R.string.dlg_notifications_msg),
                 getString(R.string.dlg_notifications_btn_positive));
-        fragmentDeactivated.show(fragmentManager, DefaultDialog.class.getName());
+        notificationsDialog.show(fragmentManager, DefaultDialog.class.getName());
     }
 
     @Override
