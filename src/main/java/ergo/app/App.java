@@ -104,8 +104,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      */
     private OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            okHttpClient = builder.build();
+            okHttpClient = new OkHttpClient.Builder().build();
         }
 
         return okHttpClient;
@@ -237,11 +236,11 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     }
 
     private void openStart() {
-        Config.clearFiles(App.this);
-        final Intent intent = new Intent(App.this, StartActivity.class);
+        Config.clearFiles(this);
+        final Intent intent = new Intent(this, StartActivity.class);
         // NEW_TASK is needed to start from the application context. CLEAR_TASK drops existing
         // activities so Back cannot return to them.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        App.this.startActivity(intent);
+        startActivity(intent);
     }
 }

@@ -385,8 +385,7 @@ public final class Settings {
     private String decrypt(String key) {
         // A missing key yields null on both paths.
         if (useAndroidXSecurity()) {
-            SharedPreferences encryptedPrefs = getEncryptedSharedPreferences();
-            return encryptedPrefs.getString(key, null);
+            return getEncryptedSharedPreferences().getString(key, null);
         }
         String value = prefs.getString(key, null);
         if (value == null) {

@@ -30,7 +30,7 @@ import timber.log.Timber;
 public class FingerprintManagerImpl implements FingerprintManager {
   private boolean useNative, useSamsung;
   private SpassFingerprint samsungFingerprint;
-  private androidx.core.hardware.fingerprint.FingerprintManagerCompat nativeFingerprint;
+  private FingerprintManagerCompat nativeFingerprint;
   private Context ctx;
   private CancellationSignal cancellationSignal;
   private AuthenticationListener authenticationListener;
@@ -39,7 +39,7 @@ public class FingerprintManagerImpl implements FingerprintManager {
 
   public FingerprintManagerImpl(Context ctx, AuthenticationListener authenticationListener) {
     this.ctx = Objects.requireNonNull(ctx);
-    this.nativeFingerprint = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+    this.nativeFingerprint = FingerprintManagerCompat.from(ctx);
     this.samsungFingerprint = new SpassFingerprint(ctx);
     this.authenticationListener = Objects.requireNonNull(authenticationListener);
     this.handler = new Handler(Looper.getMainLooper());
@@ -232,7 +232,7 @@ public class FingerprintManagerImpl implements FingerprintManager {
     // Also needs a secure lock screen, hardware, enrolled prints and the USE_FINGERPRINT
     // permission.
     if (keyguardManager != null && keyguardManager.isKeyguardSecure()) {
-      androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager =
+      FingerprintManagerCompat fingerprintManager =
           FingerprintManagerCompat.from(ctx);
       return fingerprintManager.isHardwareDetected()
           && fingerprintManager.hasEnrolledFingerprints()

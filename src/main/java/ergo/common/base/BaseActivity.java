@@ -63,12 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context wrappedBaseContext;
         // The locale is applied before super so that every resource lookup of this activity uses
         // the saved language.
         String language = Settings.getInstance().getLanguage();
-        wrappedBaseContext = LocaleContextWrapper.wrap(newBase, language);
-        super.attachBaseContext(wrappedBaseContext);
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase, language));
     }
 
     @Override
@@ -301,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
         if (!handle) return false;
 
         // Only proceeds when the start-activity count is exactly 1.
-        if (((App) getApplicationContext()).getStartActivityCount() != 1) return false;
+        if (app.getStartActivityCount() != 1) return false;
 
         String softLoginToken = Settings.getInstance().getSoftLoginToken();
         String userName = Settings.getInstance().getUserName();

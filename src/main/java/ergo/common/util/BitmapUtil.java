@@ -63,9 +63,7 @@ public final class BitmapUtil {
                 return src;
         }
         // src is not recycled here; the caller owns both bitmaps.
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     public static void recycle(Bitmap bitmap) {

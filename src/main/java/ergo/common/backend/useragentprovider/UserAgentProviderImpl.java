@@ -1,6 +1,5 @@
 package ergo.common.backend.useragentprovider;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
@@ -36,8 +35,7 @@ public class UserAgentProviderImpl implements UserAgentProvider {
      * only the capitalized model is used: "Pixel".
      */
     private String getDeviceName() {
-        ContentResolver r = ctx.getContentResolver();
-        String deviceName = android.provider.Settings.System.getString(r, "device_name");
+        String deviceName = android.provider.Settings.System.getString(ctx.getContentResolver(), "device_name");
         String model = Build.MODEL;
         if (deviceName == null && model == null) {
             return null;

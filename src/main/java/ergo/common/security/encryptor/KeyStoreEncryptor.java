@@ -12,7 +12,6 @@ import ergo.common.security.Encryptor;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -165,7 +164,6 @@ public class KeyStoreEncryptor implements Encryptor {
     public String decrypt(String text) {
         String result = text;
         if (text != null && !text.isEmpty()) {
-            String key = text;
             // The cache is keyed by ciphertext and emptied whenever the keys are regenerated.
             result = cache.get(text);
             if (result == null) {
@@ -175,10 +173,10 @@ public class KeyStoreEncryptor implements Encryptor {
                     for (String part : parts) {
                         byte[] encryptedBytes = Base64.decode(part, Base64.NO_PADDING | Base64.NO_WRAP);
                         Cipher cipher = getDecryptCipher();
-                        sb.append(new String(cipher.doFinal(encryptedBytes), Charset.forName("UTF-8")));
+                        sb.append(new String(cipher.doFinal(encryptedBytes), StandardCharsets.UTF_8));
                     }
                     result = sb.toString();
-                    cache.put(key, result);
+                    cache.put(text, result);
                 } catch (Exception e) {
                     result = null;
                     Timber.e(e);

@@ -12,7 +12,6 @@ import ergo.common.security.SignatureProcessor;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyPairGenerator;
@@ -59,10 +58,9 @@ public class KeyStoreSignatureProcessor implements SignatureProcessor {
                     createKeys(ctx, keyStore, userAuthenticationRequired);
                 }
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchProviderException | UnrecoverableEntryException | KeyStoreException retryException) {
-                GeneralSecurityException e1 = retryException;
-                Timber.e(e1);
+                Timber.e(retryException);
                 deleteEntry();
-                throw new IllegalStateException(e1);
+                throw new IllegalStateException(retryException);
             }
         }
     }

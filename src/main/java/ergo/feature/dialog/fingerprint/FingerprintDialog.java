@@ -96,15 +96,15 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_fingerprint, null);
 
-        infoTextView = (TextView) view.findViewById(R.id.dlg_fingerprint_text_view_info);
+        infoTextView = view.findViewById(R.id.dlg_fingerprint_text_view_info);
         dividerUseFingerprintView = view.findViewById(R.id.dlg_fingerprint_divider_use_fingerprint);
         dividerUsePinView = view.findViewById(R.id.dlg_fingerprint_divider_use_pin);
         dividerEnterPinView = view.findViewById(R.id.dlg_fingerprint_divider_enter_pin);
         dividerCancelView = view.findViewById(R.id.dlg_fingerprint_divider_cancel);
-        useFingerprintButton = (Button) view.findViewById(R.id.dlg_fingerprint_button_use_fingerprint);
-        usePinButton = (Button) view.findViewById(R.id.dlg_fingerprint_button_use_pin);
-        enterPinButton = (Button) view.findViewById(R.id.dlg_fingerprint_button_enter_pin);
-        cancelButton = (Button) view.findViewById(R.id.dlg_fingerprint_button_cancel);
+        useFingerprintButton = view.findViewById(R.id.dlg_fingerprint_button_use_fingerprint);
+        usePinButton = view.findViewById(R.id.dlg_fingerprint_button_use_pin);
+        enterPinButton = view.findViewById(R.id.dlg_fingerprint_button_enter_pin);
+        cancelButton = view.findViewById(R.id.dlg_fingerprint_button_cancel);
 
         useFingerprintButton.setOnClickListener(this);
         usePinButton.setOnClickListener(this);
@@ -140,8 +140,7 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
         // Scanning starts in enter mode and in create mode step 2, never on the create-mode choice
         // screen.
         if (!isCreateMode() || (isCreateMode() && getStep() == 2)) {
-            Context context = getContext();
-            fingerprintManager = new FingerprintManagerImpl(context, authenticationListener);
+            fingerprintManager = new FingerprintManagerImpl(getContext(), authenticationListener);
             fingerprintManager.start();
         }
     }
