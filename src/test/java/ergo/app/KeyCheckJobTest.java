@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 16: after a new fingerprint is enrolled, the soft-login signing key can no longer sign, so
+ * After a new fingerprint is enrolled, the soft-login signing key can no longer sign, so
  * the next return to the app logs out (API, then local) and restarts at StartActivity.
  */
 public class KeyCheckJobTest extends AppTestBase {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 15: the toolbar's contact button on the web, PIN, scan, reminder and login-settings screens
+ * The toolbar's contact button on the web, PIN, scan, reminder and login-settings screens
  * opens the contact dialog, which dials or writes to the insurer.
  */
 public class ContactDialogJobTest extends AppTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the fingerprint switch, changing the PIN (old, new, repeat) and removing it.
+ * The fingerprint switch, changing the PIN (old, new, repeat) and removing it.
  */
 public class LoginSettingsJobTest extends AppTestBase {
 

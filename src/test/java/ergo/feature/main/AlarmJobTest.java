@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 12: the reminder time and switch; the daily alarm, its notification and the alarm's return
+ * The reminder time and switch; the daily alarm, its notification and the alarm's return
  * after a reboot, on a phone-sized screen.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 10: the healthy screen's start button opens the health page with the policy number; no
+ * The healthy screen's start button opens the health page with the policy number; no
  * healthy screen in English (KioskJobTest: none in kiosk mode).
  */
 public class HealthyJobTest extends AppTestBase {

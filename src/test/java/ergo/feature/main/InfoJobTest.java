@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5 and 6: the update prompt and the banner, from the API stand-in's answers to Main.
+ * The update prompt and the banner, from the API stand-in's answers to Main.
  */
 public class InfoJobTest extends AppTestBase {
 

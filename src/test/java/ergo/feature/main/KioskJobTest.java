@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 14 on a tablet: kiosk mode turned on in the settings and off on the bank-link page, each
+ * Kiosk mode on a tablet: turned on in the settings and off on the bank-link page, each
  * with a logout and a restart; in kiosk mode no tokens, no gallery, no update or banner request,
  * no healthy screen, and a restart after three idle minutes that clears the files.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 7: the bottom menu, and the count that decides between Settings and More.
+ * The bottom menu, and the count that decides between Settings and More.
  */
 public class MenuJobTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 9: Limits, Policy and Card open their pages with the token, and leave when their flag goes
+ * Limits, Policy and Card open their pages with the token, and leave when their flag goes
  * off.
  */
 public class PagesJobTest extends AppTestBase {

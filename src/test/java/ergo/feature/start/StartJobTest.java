@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the splash waits 1.5 s, logs out locally without a soft-login token, sets lv and opens
+ * The splash waits 1.5 s, logs out locally without a soft-login token, sets lv and opens
  * Main, which asks for the bank-link login.
  */
 public class StartJobTest extends AppTestBase {

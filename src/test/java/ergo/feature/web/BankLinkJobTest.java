@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: the bank-link login page as Main opens it.
+ * The bank-link login page as Main opens it.
  */
 public class BankLinkJobTest extends AppTestBase {
 
@@ -88,7 +88,7 @@ public class BankLinkJobTest extends AppTestBase {
         assertTrue(settings.showCard() && settings.showLimits() && settings.showPolicy());
         assertEquals(View.VISIBLE, web.findViewById(R.id.partial_layout_name_linear_layout_name).getVisibility());
         assertEquals("Anna Liepa", ((TextView) web.findViewById(R.id.partial_layout_name_text_view_name)).getText().toString());
-        // The soft-login set-up follows (job 3).
+        // The soft-login set-up follows.
         Intent pin = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
 

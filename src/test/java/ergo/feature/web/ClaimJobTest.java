@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: a claim on the submit page, with its steps, a photo from the gallery, a QR scan and a
+ * A claim on the submit page, with its steps, a photo from the gallery, a QR scan and a
  * file the page cannot take.
  */
 public class ClaimJobTest extends AppTestBase {

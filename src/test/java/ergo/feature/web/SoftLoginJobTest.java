@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 and 4: the soft login set up after a login, and used on return to the app.
+ * The soft login set up after a login, and used on return to the app.
  */
 public class SoftLoginJobTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 17: what WebFragment does for every page: JS dialogs, the error view, basic auth, links to
+ * What WebFragment does for every page: JS dialogs, the error view, basic auth, links to
  * other apps, the name row's logout and back through the page history.
  */
 public class WebPlumbingJobTest extends AppTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: a paused screen is kept out of screenshots, and touches that arrive while another window
+ * A paused screen is kept out of screenshots, and touches that arrive while another window
  * covers the screen are refused with a message.
  */
 public class SecureScreensJobTest extends AppTestBase {

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: the settings screen, opened through MainActivity's menu by a logged-in user. List
+ * The settings screen, opened through MainActivity's menu by a logged-in user. List
  * positions: 0 title, 1 FAQ, 2 contact, 3 e-mail, 4 title, 5 login settings, 6 profile
  * information, 7 camera and storage, 8 notifications, 9 your devices, 10 reminders, 11 kiosk
  * (tablets), 12 language.
